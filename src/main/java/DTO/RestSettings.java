@@ -1,0 +1,6 @@
+package DTO;
+
+public class RestSettings {
+	public String BaseURL="";
+
+}

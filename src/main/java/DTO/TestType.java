@@ -1,0 +1,7 @@
+package DTO;
+
+public enum TestType {
+	Unit,
+	Rest,
+	Web
+}

@@ -1,0 +1,18 @@
+// Part of a sample compiled application (its KBNamespace is sampleapp) that stands in for the
+// user's generated code that the runner executes.
+package sampleapp;
+
+import com.genexus.ModelContext;
+
+/**
+ * A suite's tear down procedure.
+ */
+public final class teardown {
+
+    public teardown(int remoteHandle, ModelContext context) {
+    }
+
+    public void execute() {
+        System.out.println("sampleapp: teardown done");
+    }
+}
