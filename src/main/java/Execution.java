@@ -160,7 +160,7 @@ public class Execution {
                                 System.out.printf("Retrying test %s. Attempt %d of %d%n",
                                  test.Name, retries+1, test.RetriesOnError);
                                 testResult = RunTest(test);
-                                testResult.RetriesMade++;
+                                testResult.RetriesMade = retries + 1;
                             }
                         
                         // Counts OK and WARNING as passing. Once one iteration fails, this stays
