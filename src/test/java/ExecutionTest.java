@@ -10,9 +10,16 @@ import DTO.Results.TestResult;
 
 import com.google.gson.Gson;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -21,6 +28,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import sampleapp.flakytest;
+
+import us.abstracta.gxtest.Mock;
+import us.abstracta.gxtest.mock.MockStore;
 
 /**
  * Runs execution data on the sample application through Execution, as GXtestRunner does.
@@ -56,6 +66,22 @@ class ExecutionTest {
     private static String unit(String name, int iterations, int retries, boolean continueOnError) {
         return String.format("{'Name': '%s', 'TestType': 'Unit', 'Iterations': %d, 'RetriesOnError': %d, 'ContinueOnError': %b}",
                 name, iterations, retries, continueOnError);
+    }
+
+    private static String test(String name, String type, String mockFile) {
+        return String.format("{'Name': '%s', 'TestType': '%s', 'MockFile': '%s'}", name, type, mockFile);
+    }
+
+    // An HTTP server on 127.0.0.1 at a free port that answers 200 and keeps the requested paths.
+    static HttpServer startServer(List<String> paths) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private static List<ResultType> results(SuiteResult suite) {
@@ -115,5 +141,56 @@ class ExecutionTest {
         assertTrue(suite.ErrorMsg.contains("sampleapp.nosuchsetup"), suite.ErrorMsg);
         assertTrue(suite.Tests.isEmpty());
         assertFalse(output.contains("tear down"), output);
+    }
+
+    @Test
+    void unitTestsRunWithMockingOnThatEndsWhateverTheResult() throws IOException {
+        List<TestResult> tests = run("{'Tests': [" + test("MockTest", "Unit", "mocks.json") + ", " + test("MockTest", "Unit", "")
+                + ", " + test("NoSuchTest", "Unit", "mocks.json") + ", " + test("PassingTest", "Unit", "") + "]}").TestResults;
+
+        assertEquals(ResultType.OK, tests.get(0).Result);
+        assertEquals("mock store context MockTest:mocks.json", tests.get(0).Checks.get(1).Message);
+        assertEquals("mock store context null", tests.get(1).Checks.get(1).Message);
+        assertEquals(ResultType.EXCEPTION, tests.get(2).Result);
+        assertTrue(tests.get(2).ErrorMsg.contains("sampleapp.nosuchtest"), tests.get(2).ErrorMsg);
+        assertEquals(ResultType.OK, tests.get(3).Result);
+        assertEquals(null, Mock.getInstance().getEnabledTest());
+        assertEquals(null, MockStore.getStore().getContext());
+
+        Path flag = Paths.get(us.abstracta.gxtest.mock.Utils.MockRecFlagFile);
+        Files.createFile(flag);
+        try {
+            tests = run("{'Tests': [" + test("MockTest", "Unit", "") + "]}").TestResults;
+        } finally {
+            Files.delete(flag);
+        }
+        assertEquals("mock store context MockTest:", tests.get(0).Checks.get(1).Message);
+    }
+
+    @Test
+    void restAndWebTestsGetTheirSettingsAndEndTheirDriver() throws IOException {
+        List<String> paths = new ArrayList<>();
+        HttpServer server = startServer(paths);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        List<TestResult> tests;
+        try {
+            tests = run("{'RestSettings': {'BaseURL': '" + base + "/api/status'}, 'WebSettings': {'BaseURL': '" + base + "/web', 'Browser': 'firefox'}, "
+                    + "'Tests': [" + test("RestTest", "Rest", "") + ", " + test("WebTest", "Web", "") + ", " + test("NoSuchTest", "Web", "") + "]}").TestResults;
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(List.of("/api/status", "/web"), paths);
+        assertEquals(List.of(ResultType.OK, ResultType.OK, ResultType.EXCEPTION), tests.stream().map(test -> test.Result).collect(Collectors.toList()));
+        for (TestResult web : tests.subList(1, 3)) {
+            assertEquals(DTO.TestType.Web, web.TestType);
+            assertEquals("firefox", web.Browser);
+        }
+        assertEquals(2, output.split("firefox driver ended", -1).length - 1, output);
+
+        tests = run("{'Tests': [" + test("RestTest", "Rest", "") + ", " + test("PassingTest", "Unit", "") + "]}").TestResults;
+        assertEquals(ResultType.EXCEPTION, tests.get(0).Result);
+        assertTrue(tests.get(0).ErrorMsg.contains("no protocol"), tests.get(0).ErrorMsg);
+        assertEquals(ResultType.OK, tests.get(1).Result);
     }
 }

@@ -7,11 +7,16 @@ import DTO.Results.ResultType;
 import DTO.Results.SuiteResult;
 import DTO.Results.TestResult;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,7 +42,14 @@ class GXtestRunnerTest {
 
     @Test
     void runsTheExampleAndWritesItsResults() throws Exception {
-        assertEquals(0, run(Files.readString(Paths.get("stubs", "execution-data.json"))), output);
+        // The example's REST and web tests are pointed at a server of this test's own.
+        HttpServer server = ExecutionTest.startServer(new ArrayList<>());
+        try {
+            assertEquals(0, run(Files.readString(Paths.get("stubs", "execution-data.json"))
+                    .replace("http://127.0.0.1:8000", "http://127.0.0.1:" + server.getAddress().getPort())), output);
+        } finally {
+            server.stop(0);
+        }
         assertFalse(Files.exists(dir.resolve("session.xml")));
 
         ExecutionResult result = (ExecutionResult) Utils.deserializeFromXMLFile(dir.resolve("results.xml").toString(), ExecutionResult.class);
@@ -52,7 +64,8 @@ class GXtestRunnerTest {
         assertEquals(ResultType.OK, passing.Checks.get(0).Result);
         assertEquals(ResultType.ERROR, failing.Result);
         assertEquals(ResultType.ERROR, failing.Checks.get(0).Result);
-        assertEquals(ResultType.OK, result.TestResults.get(0).Result);
+        assertEquals(List.of("PassingTest OK", "RestTest OK", "WebTest OK"),
+                result.TestResults.stream().map(test -> test.Name + " " + test.Result).collect(Collectors.toList()));
     }
 
     @Test

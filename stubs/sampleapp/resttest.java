@@ -1,0 +1,33 @@
+// Part of a sample compiled application (its KBNamespace is sampleapp) that stands in for the
+// user's generated code that the runner executes.
+package sampleapp;
+
+import com.genexus.ModelContext;
+
+import gxtest.gxtest.SdtRestSettings;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A REST test procedure: calls the service at the address its settings give and checks that it
+ * answers 200.
+ */
+public final class resttest {
+
+    public resttest(int remoteHandle, ModelContext context) {
+    }
+
+    public void execute(SdtRestSettings settings) throws IOException {
+        short port = settings.getgxTv_SdtRestSettings_Port();
+        URL url = new URL(settings.getgxTv_SdtRestSettings_Secure() ? "https" : "http",
+                settings.getgxTv_SdtRestSettings_Host(),
+                port == -1 ? -1 : Short.toUnsignedInt(port),
+                settings.getgxTv_SdtRestSettings_Baseurl());
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        int status = connection.getResponseCode();
+        connection.disconnect();
+        SessionFile.check(status == 200, "GET " + url + " answered " + status);
+    }
+}
