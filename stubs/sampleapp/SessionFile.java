@@ -9,6 +9,9 @@ import DTO.Results.TestResult;
 import jakarta.xml.bind.JAXB;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Records a test procedure's checks in the session file, where the runner reads the test's result.
@@ -28,5 +31,13 @@ final class SessionFile {
 
     static void check(boolean passed, String message) {
         addCheck(passed ? ResultType.OK : ResultType.ERROR, message);
+    }
+
+    // Records whether a GET of url answers 200.
+    static void checkGet(URL url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        int status = connection.getResponseCode();
+        connection.disconnect();
+        check(status == 200, "GET " + url + " answered " + status);
     }
 }

@@ -7,7 +7,6 @@ import com.genexus.ModelContext;
 import gxtest.gxtest.SdtRestSettings;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -20,14 +19,11 @@ public final class resttest {
     }
 
     public void execute(SdtRestSettings settings) throws IOException {
+        // The port comes as a short, so one above 32767 is read back unsigned; -1 means none.
         short port = settings.getgxTv_SdtRestSettings_Port();
-        URL url = new URL(settings.getgxTv_SdtRestSettings_Secure() ? "https" : "http",
+        SessionFile.checkGet(new URL(settings.getgxTv_SdtRestSettings_Secure() ? "https" : "http",
                 settings.getgxTv_SdtRestSettings_Host(),
                 port == -1 ? -1 : Short.toUnsignedInt(port),
-                settings.getgxTv_SdtRestSettings_Baseurl());
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        int status = connection.getResponseCode();
-        connection.disconnect();
-        SessionFile.check(status == 200, "GET " + url + " answered " + status);
+                settings.getgxTv_SdtRestSettings_Baseurl()));
     }
 }

@@ -7,7 +7,6 @@ import com.genexus.ModelContext;
 import gxtest.gxtest.SdtWebdriver;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -19,9 +18,6 @@ public final class webtest {
     }
 
     public void execute(SdtWebdriver driver) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.getbaseurl()).openConnection();
-        int status = connection.getResponseCode();
-        connection.disconnect();
-        SessionFile.check(status == 200, "GET " + driver.getbaseurl() + " answered " + status);
+        SessionFile.checkGet(new URL(driver.getbaseurl()));
     }
 }
