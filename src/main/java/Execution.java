@@ -312,7 +312,8 @@ public class Execution {
             result.Name = name;
             result.Start = start;
             result.End = end;
-            result.ElapsedTime = end.getTime() - start.getTime();
+            // start is still null when the mock store or mocking fails to start.
+            result.ElapsedTime = start == null ? 0 : end.getTime() - start.getTime();
             
             System.out.printf("ENDED unit test %s. Result: %s. Elapsed: %s ms%n", name, result.Result, result.ElapsedTime);
             System.out.println("--------------------");

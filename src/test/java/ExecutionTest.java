@@ -145,15 +145,19 @@ class ExecutionTest {
 
     @Test
     void unitTestsRunWithMockingOnThatEndsWhateverTheResult() throws IOException {
-        List<TestResult> tests = run("{'Tests': [" + test("MockTest", "Unit", "mocks.json") + ", " + test("MockTest", "Unit", "")
-                + ", " + test("NoSuchTest", "Unit", "mocks.json") + ", " + test("PassingTest", "Unit", "") + "]}").TestResults;
+        String mocks = Files.createFile(dir.resolve("mocks.json")).toString().replace('\\', '/');
+        List<TestResult> tests = run("{'Tests': [" + test("MockTest", "Unit", mocks) + ", " + test("MockTest", "Unit", "")
+                + ", " + test("NoSuchTest", "Unit", mocks) + ", " + test("MockTest", "Unit", "missing.json")
+                + ", " + test("PassingTest", "Unit", "") + "]}").TestResults;
 
         assertEquals(ResultType.OK, tests.get(0).Result);
-        assertEquals("mock store context MockTest:mocks.json", tests.get(0).Checks.get(1).Message);
+        assertEquals("mock store context MockTest:" + mocks, tests.get(0).Checks.get(1).Message);
         assertEquals("mock store context null", tests.get(1).Checks.get(1).Message);
         assertEquals(ResultType.EXCEPTION, tests.get(2).Result);
         assertTrue(tests.get(2).ErrorMsg.contains("sampleapp.nosuchtest"), tests.get(2).ErrorMsg);
-        assertEquals(ResultType.OK, tests.get(3).Result);
+        assertEquals(ResultType.EXCEPTION, tests.get(3).Result);
+        assertEquals("cannot load mock file missing.json", tests.get(3).ErrorMsg);
+        assertEquals(ResultType.OK, tests.get(4).Result);
         assertEquals(null, Mock.getInstance().getEnabledTest());
         assertEquals(null, MockStore.getStore().getContext());
 

@@ -1,6 +1,8 @@
 // Stand-in for the test library's store of recorded mocks; it can't be had here. It keeps the
-// context of the test that runs and prints what it does.
+// context of the test that runs, checks that its mock file can be read and prints what it does.
 package us.abstracta.gxtest.mock;
+
+import java.io.File;
 
 public class MockStore {
     private static final MockStore store = new MockStore();
@@ -12,6 +14,9 @@ public class MockStore {
     }
 
     public void setContext(String test, String mockFile) {
+        if (mockFile != null && !mockFile.equals("") && !new File(mockFile).canRead()) {
+            throw new IllegalArgumentException("cannot load mock file " + mockFile);
+        }
         this.test = test;
         this.mockFile = mockFile;
         System.out.printf("mock store: context %s, mock file '%s'%n", test, mockFile);
